@@ -62,6 +62,7 @@ class MainActivity : AppCompatActivity() {
         //init InterstitialAd
         mInterstitialAd =  InterstitialAd(this)
         mInterstitialAd?.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+        mInterstitialAd?.loadAd(AdRequest.Builder().build())
 
 
         val lv = findViewById<ListView>(R.id.listView)
@@ -120,6 +121,7 @@ class MainActivity : AppCompatActivity() {
 
 
                     //to the play pause
+                    mp.release()
                     mp = MediaPlayer.create(this@MainActivity, sounds[id.toInt()])
                     // mp now holds this player, so a later click can stop this sound.
                     mp.start()
@@ -128,10 +130,13 @@ class MainActivity : AppCompatActivity() {
                     previousView = element
                     view.setImageResource(R.drawable.ic_stop_black_24dp)
 
-                    // When the sound ends on its own, the row goes back to the play icon.
+                    // When the sound ends on its own, the row goes back to the play icon and the
+                    // next tap on it plays again.
                     mp.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                         override fun onCompletion(mp: MediaPlayer?) {
                             view.setImageResource(R.drawable.ic_play_circle_outline_black_24dp)
+                            isPlaying = false
+                            previousView = null
                         }
                     })
                 }
@@ -145,8 +150,9 @@ class MainActivity : AppCompatActivity() {
 
     private fun showAd(){
 
+        // Shows the ad loaded earlier, if it is ready, then loads the next one.
+        if (mInterstitialAd?.isLoaded == true) mInterstitialAd?.show()
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
-        mInterstitialAd?.show()
         c = 0
     }
 

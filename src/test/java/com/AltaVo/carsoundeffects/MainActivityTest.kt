@@ -92,7 +92,8 @@ class MainActivityTest {
         assertPlaying(0, R.raw.american)
         val first = players.last()
         tap(4)
-        assertStopped(0, first)
+        assertEquals(ShadowMediaPlayer.State.END, first.state)
+        assertEquals(R.drawable.ic_play_circle_outline_black_24dp, icon(list.getChildAt(0)))
         assertPlaying(4, R.raw.murcielago)
     }
 
@@ -120,6 +121,7 @@ class MainActivityTest {
         assertEquals(0, interstitials())
         tap(3)
         assertEquals(1, interstitials())
+        shadowOf(Looper.getMainLooper()).idle()
         listOf(4, 5, 0).forEach { tap(it) }
         assertEquals(1, interstitials())
         tap(1)
