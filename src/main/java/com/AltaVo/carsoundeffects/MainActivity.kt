@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd
 class MainActivity : AppCompatActivity() {
     //ad related
     private var mInterstitialAd: InterstitialAd? = null
-    private var c = 0
+    private var playCount = 0
 
 
 
@@ -111,9 +111,9 @@ class MainActivity : AppCompatActivity() {
                 else{
 
                     // Counts sounds started. With the check below, the 4th start calls showAd,
-                    // which resets c to 0, so the next call comes after another 4 starts.
-                    c++
-                    if (c > 3 && mInterstitialAd != null){
+                    // which resets playCount to 0, so the next call comes after another 4 starts.
+                    playCount++
+                    if (playCount > 3 && mInterstitialAd != null){
                         showAd()
                     }
 
@@ -153,7 +153,7 @@ class MainActivity : AppCompatActivity() {
         // Shows the ad loaded earlier, if it is ready, then loads the next one.
         if (mInterstitialAd?.isLoaded == true) mInterstitialAd?.show()
         mInterstitialAd?.loadAd(AdRequest.Builder().build())
-        c = 0
+        playCount = 0
     }
 
 
@@ -197,7 +197,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var u = true
+        var handled = true
         when(item.itemId){
             R.id.share ->{Log.d("Important", " item id = ${item.itemId} share clicked")
                 share()
@@ -209,12 +209,12 @@ class MainActivity : AppCompatActivity() {
 
             }
 
-            else ->{u = super.onOptionsItemSelected(item)}
+            else ->{handled = super.onOptionsItemSelected(item)}
         }
 
         // True for share and rate, which are handled here. Other items return the base class
         // result.
-        return u
+        return handled
     }
 
 

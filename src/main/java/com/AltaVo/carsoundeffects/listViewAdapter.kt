@@ -35,9 +35,9 @@ class listViewAdapter(private val activity: Activity, private val items:ArrayLis
             holder = view.tag as ViewHolder
         }
 
-        val obj = items[position]
+        val name = items[position]
 
-        holder.lblName?.setText(obj) //to hold the name
+        holder.lblName?.setText(name) //to hold the name
 
         return view
     }
