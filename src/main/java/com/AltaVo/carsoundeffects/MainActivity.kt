@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun share(){
         val shareBody = "https://play.google.com/store/apps/details?id=com.AltaVo.carsoundeffects"
-        val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
+        val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Download this great app i've found! $shareBody")
         startActivity(Intent.createChooser(sharingIntent, "Share via"))

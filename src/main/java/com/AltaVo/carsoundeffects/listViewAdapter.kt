@@ -20,9 +20,7 @@ class listViewAdapter(private val activity: Activity, private val items:ArrayLis
 
         //to initilize the view if it is null
         if (convertView == null){
-            val inflater : LayoutInflater
-
-            inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
             view = inflater.inflate(R.layout.item_view,null)
 
@@ -63,7 +61,7 @@ class listViewAdapter(private val activity: Activity, private val items:ArrayLis
 
         init {
             // lblName stays null if the row has no textView, and setText is then skipped.
-            this.lblName = row?.findViewById<View>(R.id.textView) as TextView?
+            this.lblName = row?.findViewById<TextView>(R.id.textView)
         }
 
     }
